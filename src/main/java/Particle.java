@@ -1,0 +1,150 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * This is a simple particle class that moves and animates at the same rate.
+ * Used in the particle effects.
+ */
+public final class Particle {
+
+    public int firstX = 0;
+    public int firstY = 0;
+    public int velocityX = 0;
+    public int velocityY = 0;
+    public int accelerationX = 0;
+    public int accelerationY = 0;
+    public int heading = 0;
+
+    public boolean visible = false;
+    public int state = 0;
+    public int count = 0;
+    private long delta = 0;
+    private long lastTime;
+
+    public static int theme = 7;
+    public static int[] maxCounts = { 1, 4};
+    public static long delays[] = { 100, 100 };
+
+    public Particle(int posX, int posY, int velocityX, int velocityY, int accelerationX,
+	    int accelerationY) {
+	this.firstX = posX;
+	this.firstY = posY;
+	this.velocityX = velocityX;
+	this.velocityY = velocityY;
+	this.accelerationX = accelerationX;
+	this.accelerationY = accelerationY;
+    }
+
+    public final void update(long t) {
+	if (!visible) {
+	    return;
+	}
+
+	// Update position
+	long totalTime = t + delta;
+	long updateMs = 100;
+
+	long updateAmount = totalTime / updateMs;
+	delta += t - updateAmount * updateMs;
+	if (updateAmount > 0) {
+	    velocityX += accelerationX;
+	    velocityY -= accelerationY;
+
+	    firstX += velocityX;
+	    firstY -= velocityY;
+	}
+
+	long delta = System.currentTimeMillis() - lastTime;
+
+	if (delta > delays[state]) {
+	    count++;
+	    lastTime = System.currentTimeMillis();
+	    if (count >= maxCounts[state]) {
+		count = 0;
+	    }
+	}
+	switch (state) {
+
+	case 0:
+	    if (delta > delays[state]) {
+		count++;
+		lastTime = System.currentTimeMillis();
+		if (count >= maxCounts[state]) {
+		    count = 0;
+		}
+	    }
+	    break;
+	case 1:
+	    if (delta > delays[state]) {
+		count++;
+		if (count == 3) {
+		    visible = false;
+		} else {
+		    visible = true;
+		}
+		lastTime = System.currentTimeMillis();
+		if (count >= maxCounts[state]) {
+		    state = 0;
+		    count = 0;
+		}
+	    }
+	    break;
+	}
+	if (firstY > 200 || firstX > 240) {
+	    visible = false;
+	    this.setState(1);
+	}
+    }
+
+    public final void draw(Graphics g) {
+
+	if (visible) {
+
+	    drawFrame(g);
+	}
+    }
+
+    public final void setState(int state) {
+	this.state = state;
+	this.count = 0;
+    }
+
+    private void drawFrame(Graphics g) {
+	TileRenderer.drawLayout(g, theme, state, count, firstX, firstY);
+    }
+
+    public final void setPosition(int x, int y) {
+	firstX = x;
+	firstY = y;
+    }
+
+    public final int getWidth() {
+	return 3;
+    }
+
+    public final int getHeight() {
+	return 3;
+    }
+
+    /**
+     * Sets the velocity using speed and heading (in degrees).
+     */
+    public final void setHeading(int force) {
+	int radians = FixedMath.toFixed(force);
+	int pi = FixedMath.pi;
+
+	int rad = FixedMath.toFixed(heading);
+	int rad180 = FixedMath.toFixed(180);
+	int rad2 = FixedMath.multiply(pi, rad);
+	int rad3 = FixedMath.divide(rad2, rad180);
+
+	velocityX = FixedMath.toInt(FixedMath
+		.multiply(radians, FixedMath.cos(rad3)));
+	velocityY = FixedMath.toInt(FixedMath
+		.multiply(radians, FixedMath.sin(rad3)));
+    }
+
+    public final void setAcceleration(int accelerationX, int accelerationY) {
+	this.accelerationX = accelerationX;
+	this.accelerationY = accelerationY;
+    }
+}
