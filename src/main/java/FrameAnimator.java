@@ -7,7 +7,7 @@ public final class FrameAnimator {
     public int state;	// Animation state
     public int count;	// Current frame no.
     private long lastTime;
-    public boolean visible;
+    public boolean flashOn;
     public static int theme;
 
     public static int[] maxCounts = { 2, 8 };
@@ -16,7 +16,7 @@ public final class FrameAnimator {
     public FrameAnimator(int origX, int origY, int theme, int state) {
 	this.count = 0;
 	this.state = 0;
-	this.visible = false;
+	this.flashOn = false;
 	this.origX = origX;
 	this.origY = origY;
     }
@@ -44,9 +44,9 @@ public final class FrameAnimator {
 	    if (delta > delays[state]) {
 		count++;
 		if (count == 4) {
-		    visible = true;
+		    flashOn = true;
 		} else {
-		    visible = false;
+		    flashOn = false;
 		}
 		lastTime = System.currentTimeMillis();
 		if (count >= maxCounts[state]) {

@@ -6,15 +6,15 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Particle {
 
-    public int firstX = 0;
-    public int firstY = 0;
+    public int posX = 0;
+    public int posY = 0;
     public int velocityX = 0;
     public int velocityY = 0;
     public int accelerationX = 0;
     public int accelerationY = 0;
     public int heading = 0;
 
-    public boolean visible = false;
+    public boolean active = false;
     public int state = 0;
     public int count = 0;
     private long delta = 0;
@@ -26,8 +26,8 @@ public final class Particle {
 
     public Particle(int posX, int posY, int velocityX, int velocityY, int accelerationX,
 	    int accelerationY) {
-	this.firstX = posX;
-	this.firstY = posY;
+	this.posX = posX;
+	this.posY = posY;
 	this.velocityX = velocityX;
 	this.velocityY = velocityY;
 	this.accelerationX = accelerationX;
@@ -35,7 +35,7 @@ public final class Particle {
     }
 
     public final void update(long t) {
-	if (!visible) {
+	if (!active) {
 	    return;
 	}
 
@@ -49,8 +49,8 @@ public final class Particle {
 	    velocityX += accelerationX;
 	    velocityY -= accelerationY;
 
-	    firstX += velocityX;
-	    firstY -= velocityY;
+	    posX += velocityX;
+	    posY -= velocityY;
 	}
 
 	long delta = System.currentTimeMillis() - lastTime;
@@ -77,9 +77,9 @@ public final class Particle {
 	    if (delta > delays[state]) {
 		count++;
 		if (count == 3) {
-		    visible = false;
+		    active = false;
 		} else {
-		    visible = true;
+		    active = true;
 		}
 		lastTime = System.currentTimeMillis();
 		if (count >= maxCounts[state]) {
@@ -89,15 +89,15 @@ public final class Particle {
 	    }
 	    break;
 	}
-	if (firstY > 200 || firstX > 240) {
-	    visible = false;
+	if (posY > 200 || posX > 240) {
+	    active = false;
 	    this.setState(1);
 	}
     }
 
     public final void draw(Graphics g) {
 
-	if (visible) {
+	if (active) {
 
 	    drawFrame(g);
 	}
@@ -109,12 +109,12 @@ public final class Particle {
     }
 
     private void drawFrame(Graphics g) {
-	TileRenderer.drawLayout(g, theme, state, count, firstX, firstY);
+	TileRenderer.drawLayout(g, theme, state, count, posX, posY);
     }
 
     public final void setPosition(int x, int y) {
-	firstX = x;
-	firstY = y;
+	posX = x;
+	posY = y;
     }
 
     public final int getWidth() {
