@@ -61,14 +61,18 @@ public class GameTest
         Phone.hold(Phone.FIRE, () -> ShootCanvas.screen == MAINMENU);
     }
 
-    /** Holds the keys for a few frames past where they stop acting. */
-    static void holdPast(int key1, int key2)
+    /** Aims to the bounds of angle and power, then holds both keys a few frames past them. */
+    static void aimToBounds(int angleKey, int angle, int powerKey, int power)
     {
-        game().keyPressed(key1);
-        game().keyPressed(key2);
+        Phone.hold(angleKey, () -> game().angle == angle);
+        Phone.hold(powerKey, () -> game().power == power);
+        game().keyPressed(angleKey);
+        game().keyPressed(powerKey);
         Phone.sleep(400);
-        game().keyReleased(key1);
-        game().keyReleased(key2);
+        game().keyReleased(angleKey);
+        game().keyReleased(powerKey);
+        assertEquals(angle, game().angle);
+        assertEquals(power, game().power);
     }
 
     @Test
@@ -104,11 +108,7 @@ public class GameTest
         pick(0);
         assertEquals(0, game().phase);
         play();
-        Phone.hold(Phone.RIGHT, () -> game().angle == 5);
-        Phone.hold(Phone.UP, () -> game().power == 70);
-        holdPast(Phone.RIGHT, Phone.UP);
-        assertEquals(5, game().angle);
-        assertEquals(70, game().power);
+        aimToBounds(Phone.RIGHT, 5, Phone.UP, 70);
         Phone.hold(Phone.FIRE, () -> game().shooter.active);
         Phone.waitFor(() -> !bird(0).visible);
         Phone.waitFor(() -> ShootCanvas.screen == INTRO);
@@ -157,11 +157,7 @@ public class GameTest
     {
         pick(0);
         play();
-        Phone.hold(Phone.LEFT, () -> game().angle == 89);
-        Phone.hold(Phone.DOWN, () -> game().power == 10);
-        holdPast(Phone.LEFT, Phone.DOWN);
-        assertEquals(89, game().angle);
-        assertEquals(10, game().power);
+        aimToBounds(Phone.LEFT, 89, Phone.DOWN, 10);
         game().timer.elapsedMillis = game().timer.durationMillis;
         Phone.waitFor(() -> game().loseTimer > 0);
         Phone.waitFor(() -> ShootCanvas.screen == GAMEOVER);
