@@ -36,14 +36,20 @@ public class GameTest
         return (AnimatedSprite) game().birds.elementAt(i);
     }
 
+    /** Steps down, a press at a time, until the index is at last. */
+    static void downTo(IntSupplier index, int last)
+    {
+        for (int i = index.getAsInt() + 1; i <= last; i++)
+        {
+            final int to = i;
+            Phone.hold(Phone.DOWN, () -> index.getAsInt() == to);
+        }
+    }
+
     /** Opens an item of the main menu, moving down to it from the top. */
     static void pick(int item)
     {
-        for (int i = 1; i <= item; i++)
-        {
-            final int to = i;
-            Phone.hold(Phone.DOWN, () -> game().mainMenuIndex == to);
-        }
+        downTo(() -> game().mainMenuIndex, item);
         Phone.hold(Phone.FIRE, () -> ShootCanvas.screen != MAINMENU);
     }
 
@@ -90,11 +96,7 @@ public class GameTest
     {
         Phone.tap(Phone.UP);
         assertEquals(0, game().mainMenuIndex);
-        for (int i = 1; i <= 5; i++)
-        {
-            final int to = i;
-            Phone.hold(Phone.DOWN, () -> game().mainMenuIndex == to);
-        }
+        downTo(() -> game().mainMenuIndex, 5);
         Phone.tap(Phone.DOWN);
         assertEquals(5, game().mainMenuIndex);
         Phone.hold(Phone.UP, () -> game().mainMenuIndex == 4);
@@ -225,11 +227,7 @@ public class GameTest
         assertEquals(screen, ShootCanvas.screen);
         Phone.tap(Phone.UP);
         assertEquals(0, page.getAsInt());
-        for (int i = 1; i <= lastPage; i++)
-        {
-            final int to = i;
-            Phone.hold(Phone.DOWN, () -> page.getAsInt() == to);
-        }
+        downTo(page, lastPage);
         Phone.tap(Phone.DOWN);
         assertEquals(lastPage, page.getAsInt());
         Phone.hold(Phone.BACK, () -> ShootCanvas.screen == MAINMENU);
