@@ -43,10 +43,11 @@ public final class RecordStoreUtil
         }
     }
 
-    public static final void writeRecord(int id, byte[] data)
+    public static final boolean writeRecord(int id, byte[] data)
     {
         // add record data, length & offset (offset always = 0)
         int offset = 0;
+        boolean rtn = false;
         try
         {
             if (id > recordStore.getNumRecords())
@@ -59,14 +60,17 @@ public final class RecordStoreUtil
                 // Set the old data
                 recordStore.setRecord(id, data, offset, data.length);
             }
+            rtn = true;
         }
         catch (Exception e)
         {
             System.out.println("add " + id + " record error: " + e.getMessage());
         }
+
+        return rtn;
     }
 
-    public static final void writeInts(int id, int[] data)
+    public static final boolean writeInts(int id, int[] data)
     {
         // write data[] int to output stream
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -89,7 +93,7 @@ public final class RecordStoreUtil
         // create byte[] from output stream
         byte[] byteData = bos.toByteArray();
 
-        writeRecord(id, byteData); // add this record to the store
+        return writeRecord(id, byteData); // add this record to the store
     }
 
     public static final void readInts(int id, int[] data)

@@ -75,17 +75,18 @@ public class RulesTest
     }
 
     @Test
-    public void recordStoreAddsThenOverwritesARecord()
+    public void recordStoreAddsThenOverwritesARecordAndReportsAFailedWrite()
     {
         int count = RecordStoreUtil.getRecordCount();
         int[] read = new int[2];
-        RecordStoreUtil.writeInts(count + 1, new int[] {7, -8});
+        assertTrue(RecordStoreUtil.writeInts(count + 1, new int[] {7, -8}));
         RecordStoreUtil.readInts(count + 1, read);
         assertArrayEquals(new int[] {7, -8}, read);
         RecordStoreUtil.writeInts(count + 1, new int[] {9, 10});
         RecordStoreUtil.readInts(count + 1, read);
         assertArrayEquals(new int[] {9, 10}, read);
         assertEquals(count + 1, RecordStoreUtil.getRecordCount());
+        assertFalse(RecordStoreUtil.writeInts(0, new int[] {1, 2})); // record ids start at 1
     }
 
     @Test
