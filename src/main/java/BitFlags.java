@@ -39,13 +39,11 @@ public final class BitFlags {
     }
 
     public final static void setFlag(int keyCode) {
-	int bit = codeToBit(keyCode);
-	flags |= bit;
+	flags |= codeToBit(keyCode);
     }
 
     public final static void clearFlag(int keyCode) {
-	int bit = codeToBit(keyCode);
-	flags &= ~bit;
+	flags &= ~codeToBit(keyCode);
     }
 
     public final static void reset() {

@@ -11,9 +11,7 @@ public final class CountdownTimer
 
     public final int getRemainingSeconds()
     {
-        int seconds = (int)((durationMillis - elapsedMillis) / 1000);
-
-        return seconds;
+        return (int)((durationMillis - elapsedMillis) / 1000);
     }
 
     public final void advance(long elapsed)

@@ -20,13 +20,12 @@ public abstract class FixedMath
 
      public static final int toInt(int x)
      {
-        int truncRTemp = (int)round(x, 0);
-        return (int) (truncRTemp >> fracBits);
+        return round(x, 0) >> fracBits;
      }
 
      public static final int toFixed(int x)
      {
-        return (int) (x << fracBits);
+        return x << fracBits;
      }
 
      public static final int max(int a, int b)
@@ -38,8 +37,6 @@ public abstract class FixedMath
      // Rounding
      public static final int round(int x, int numPlaces)
      {
-        int tempX = x;
-
         int mult = 1; // mulitplication factor
 
         for (int cnt = 0; cnt < numPlaces; cnt++)
@@ -48,12 +45,10 @@ public abstract class FixedMath
         // generate value needed to round the decimal places we are left with
         int roundAmount = FixedMath.divide(toFixed(5), toFixed(10 * mult));
 
-        if (tempX < 0)
+        if (x < 0)
            roundAmount = -roundAmount;
 
-        tempX = tempX + roundAmount;
-
-        return tempX;
+        return x + roundAmount;
      }
 
      // Fixed point math methods
@@ -132,7 +127,7 @@ public abstract class FixedMath
 
    public static final int sin(int x)
    {
-      int nx = (int) multiply(x, divide(toFixed(180), pi));
+      int nx = multiply(x, divide(toFixed(180), pi));
       // Normalize
       nx = nx % toFixed(360);
 

@@ -36,21 +36,17 @@ public class MadeStoneMidlet extends MIDlet
         {
             return;
         }
-        MadeStoneMidlet app = (MadeStoneMidlet) this;
-        app.pauseMainApp();
-
+        pauseMainApp();
     }
 
     public final void destroyApp(boolean unconditional) throws MIDletStateChangeException
     {
-        MadeStoneMidlet app = (MadeStoneMidlet) this;
-        app.destroyMainApp(unconditional);
-
+        destroyMainApp(unconditional);
     }
 
     public void constructorMainApp()
     {
-        this.instance = this;
+        instance = this;
 
     }
 

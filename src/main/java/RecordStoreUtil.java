@@ -126,7 +126,7 @@ public final class RecordStoreUtil
     public static final byte[] readRecord(final int id)
     {
         // get record data by record id as byte[]
-        byte[] rtn = (byte[])null;
+        byte[] rtn = null;
         try
         {
             rtn = recordStore.getRecord(id);

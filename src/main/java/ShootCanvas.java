@@ -506,9 +506,7 @@ public final class ShootCanvas extends Canvas implements Runnable {
       }
         g.setFont(defaultFont);
     }
-    long timeend=System.currentTimeMillis();
-    long costime=timeend-timestart;
-    System.out.println(costime);
+    System.out.println(System.currentTimeMillis()-timestart);
 
   }
 

@@ -1,7 +1,6 @@
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -50,7 +49,7 @@ public final class SoundPlayer implements PlayerListener {
 	}
 
 	if (player != null) {
-	    ((Controllable) player).getControl("VolumeControl");
+	    player.getControl("VolumeControl");
 	}
 
     }

@@ -214,9 +214,6 @@ public final class TileRenderer
 
     public TileRenderer()
     {
-        short[] tile = new short[4];
-        tile[2] = 1;
-        short[][][] layout = {{{2, 16, 0}}};
     }
 
     // Draws the given part of an image centered on (x, y)
