@@ -7,16 +7,16 @@ public final class FrameAnimator {
     public int state;	// Animation state
     public int count;	// Current frame no.
     private long lastTime;
-    public boolean flashOn;
-    public static int theme;
+    public boolean releasing;
+    public static int animationId;
 
     public static int[] maxCounts = { 2, 8 };
     public static long delays[] = { 200, 100 };
 
-    public FrameAnimator(int origX, int origY, int theme, int state) {
+    public FrameAnimator(int origX, int origY, int animationId, int state) {
 	this.count = 0;
 	this.state = 0;
-	this.flashOn = false;
+	this.releasing = false;
 	this.origX = origX;
 	this.origY = origY;
     }
@@ -44,9 +44,9 @@ public final class FrameAnimator {
 	    if (delta > delays[state]) {
 		count++;
 		if (count == 4) {
-		    flashOn = true;
+		    releasing = true;
 		} else {
-		    flashOn = false;
+		    releasing = false;
 		}
 		lastTime = System.currentTimeMillis();
 		if (count >= maxCounts[state]) {
@@ -77,7 +77,7 @@ public final class FrameAnimator {
      * Draws the sprite, depending on which state the sprite is in.
      */
     private void drawFrame(Graphics g) {
-	TileRenderer.drawLayout(g, theme, state, count, origX, origY);
+	TileRenderer.drawLayout(g, animationId, state, count, origX, origY);
     }
 
     public final void reset() {

@@ -20,7 +20,7 @@ public final class Particle {
     private long delta = 0;
     private long lastTime;
 
-    public static int theme = 7;
+    public static int animationId = 7;
     public static int[] maxCounts = { 1, 4};
     public static long delays[] = { 100, 100 };
 
@@ -109,7 +109,7 @@ public final class Particle {
     }
 
     private void drawFrame(Graphics g) {
-	TileRenderer.drawLayout(g, theme, state, count, posX, posY);
+	TileRenderer.drawLayout(g, animationId, state, count, posX, posY);
     }
 
     public final void setPosition(int x, int y) {

@@ -113,9 +113,9 @@ public final class ShootCanvas extends Canvas implements Runnable {
   public static Image timeImage;
   public static Image flagImage;
 
-  public Particle shooter;
+  public Particle stone;
   public Vector birds;
-  public FrameAnimator powerBar;
+  public FrameAnimator protagonist;
   public SoundPlayer music;
   public static int screenWidth;
   public static int screenHeight;
@@ -252,8 +252,8 @@ public final class ShootCanvas extends Canvas implements Runnable {
     System.out.println("music:"+Integer.toString(settings[1]));
     System.out.println("difficulty:"+Integer.toString(settings[2]));
     birds=new Vector(5,2);
-    shooter = new Particle(10, 200, 0, 0, 0, 0);
-    powerBar = new FrameAnimator(15, 190, 0, 0);
+    stone = new Particle(10, 200, 0, 0, 0, 0);
+    protagonist = new FrameAnimator(15, 190, 0, 0);
     Thread t = new Thread(this);
     t.start();
     System.out.println("end canvas");
@@ -298,7 +298,7 @@ public final class ShootCanvas extends Canvas implements Runnable {
     power=50;
     phase=0;
     phaseTimer=0;
-    powerBar.reset();
+    protagonist.reset();
     if (this.stage == 10) {
       setScreen(SCREEN_WINOVERMENU);
       return;
@@ -897,7 +897,7 @@ public final class ShootCanvas extends Canvas implements Runnable {
             g.drawImage(backgroundImage,0,0,0);
           }
         }
-        powerBar.draw(g);
+        protagonist.draw(g);
         g.setColor(255,255,0);
         switch(stage){
           case 1:
@@ -968,11 +968,11 @@ public final class ShootCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        if (!allBirdsDone() && !timeUp() && !shooter.active && powerBar.state == 0)
+        if (!allBirdsDone() && !timeUp() && !stone.active && protagonist.state == 0)
         {
             if ((BitFlags.flags & KEY_FIRE) != 0)
             {
-                powerBar.setState(1);
+                protagonist.setState(1);
                 shotPending = true;
             }
             if ((BitFlags.flags & KEY_SOFT_LEFT) != 0)
@@ -1016,14 +1016,14 @@ public final class ShootCanvas extends Canvas implements Runnable {
                         g.fillRect(obstacles[stage-1][i][0], obstacles[stage-1][i][1], obstacles[stage-1][i][2], obstacles[stage-1][i][3]);
                     }
               g.setClip(0, 0, 240, 320);
-              shooter.draw(g);
+              stone.draw(g);
                 for (int i = 0; i < birds.size(); i++)
               {
                   AnimatedSprite bird;
                   bird = (AnimatedSprite)birds.elementAt(i);
                   bird.paint(g);
               }
-              powerBar.draw(g);
+              protagonist.draw(g);
               int fixedPower=0;
               int ax=0;
               int ay=0;
@@ -1077,7 +1077,7 @@ public final class ShootCanvas extends Canvas implements Runnable {
   }
 
   private void drawStageIntro(Graphics g){
-      resetShooter();
+      resetStone();
       if(g!=null){
           g.setClip(0,0,176,208);
           g.setColor(255,255,255);
@@ -1097,7 +1097,7 @@ public final class ShootCanvas extends Canvas implements Runnable {
             g.fillRect(obstacles[stage-1][i][0], obstacles[stage-1][i][1], obstacles[stage-1][i][2], obstacles[stage-1][i][3]);
           }
           g.setClip(0,0,240,320);
-          powerBar.draw(g);
+          protagonist.draw(g);
           if(allBirdsDone()){
             g.setColor(255,255,0);
             g.setClip(0,0,176,208);
@@ -1197,8 +1197,8 @@ public final class ShootCanvas extends Canvas implements Runnable {
     private boolean hitBird(AnimatedSprite bird) {
         if (Collision.rectsOverlap(bird.x, bird.y,
                             bird.getWidth(), bird.getHeight(),
-                            shooter.posX, shooter.posY,
-                            shooter.getWidth(), shooter.getHeight())){
+                            stone.posX, stone.posY,
+                            stone.getWidth(), stone.getHeight())){
           return true;
         }
         return false;
@@ -1221,12 +1221,12 @@ public final class ShootCanvas extends Canvas implements Runnable {
 
             }
         }
-      if (shooter.posY > 204)
+      if (stone.posY > 204)
       {
           return true;
       }
         for(int index=0;index<obstacles[stage-1].length;index++){
-            if(Collision.rectsOverlap(shooter.posX, shooter.posY,shooter.getWidth(), shooter.getHeight(),obstacles[stage-1][index][0],obstacles[stage-1][index][1],obstacles[stage-1][index][2],obstacles[stage-1][index][3])){
+            if(Collision.rectsOverlap(stone.posX, stone.posY,stone.getWidth(), stone.getHeight(),obstacles[stage-1][index][0],obstacles[stage-1][index][1],obstacles[stage-1][index][2],obstacles[stage-1][index][3])){
               return true;
             }
         }
@@ -1237,10 +1237,10 @@ public final class ShootCanvas extends Canvas implements Runnable {
         // Update the counter
         timer.advance(elapsed);
 
-        shooter.update(elapsed);
+        stone.update(elapsed);
         if (updateObstacles())
         {
-            shooter.active = false;
+            stone.active = false;
         }
               for (int i = 0; i < birds.size(); i++)
               {
@@ -1257,23 +1257,23 @@ public final class ShootCanvas extends Canvas implements Runnable {
                     if(bird.state!=1)  bird.setState(1);
                     bird.running=true;
                     bird.visible=false;
-                    shooter.active=false;
+                    stone.active=false;
                     }
               }
-        powerBar.update(elapsed);
-        if (!shooter.active && shotPending && powerBar.flashOn)
+        protagonist.update(elapsed);
+        if (!stone.active && shotPending && protagonist.releasing)
         {
-            shooter.active = true;
-            shooter.setPosition(40, 180);
+            stone.active = true;
+            stone.setPosition(40, 180);
             if(windStages[stage-1]){
-                shooter.setAcceleration(-1*(1+difficulty), 3);
+                stone.setAcceleration(-1*(1+difficulty), 3);
             }else{
-                shooter.setAcceleration(0, 3);
+                stone.setAcceleration(0, 3);
             }
 
-            shooter.heading=angle;
-            shooter.setHeading(power / 2);
-            shooter.setState(0);
+            stone.heading=angle;
+            stone.setHeading(power / 2);
+            stone.setState(0);
             shotPending = false;
 
         }
@@ -1304,9 +1304,9 @@ public final class ShootCanvas extends Canvas implements Runnable {
         return false;
     }
 
-    private void resetShooter()
+    private void resetStone()
     {
-        shooter = new Particle(0, 0, 0, 0, 0, 0);
+        stone = new Particle(0, 0, 0, 0, 0, 0);
         power = 50;
         angle = 45;
     }

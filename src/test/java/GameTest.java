@@ -111,7 +111,7 @@ public class GameTest
         assertEquals(0, game().phase);
         play();
         aimToBounds(Phone.RIGHT, 5, Phone.UP, 70);
-        Phone.hold(Phone.FIRE, () -> game().shooter.active);
+        Phone.hold(Phone.FIRE, () -> game().stone.active);
         Phone.waitFor(() -> !bird(0).visible);
         Phone.waitFor(() -> ShootCanvas.screen == INTRO);
         Phone.hold(Phone.FIRE, () -> ShootCanvas.screen == GAME);
@@ -126,9 +126,9 @@ public class GameTest
         game().settings[0] = 3; // the stage that Continue starts: a windy one
         pick(1);
         play();
-        Phone.hold(Phone.FIRE, () -> game().shooter.active);
-        int velocityX = game().shooter.velocityX;
-        Phone.waitFor(() -> game().shooter.velocityX < velocityX);
+        Phone.hold(Phone.FIRE, () -> game().stone.active);
+        int velocityX = game().stone.velocityX;
+        Phone.waitFor(() -> game().stone.velocityX < velocityX);
         toMainMenu();
 
         game().settings[0] = 5; // a still obstacle at (50,80), 60x20
@@ -136,10 +136,10 @@ public class GameTest
         play();
         Phone.hold(Phone.LEFT, () -> game().angle >= 81);
         Phone.hold(Phone.UP, () -> game().power == 70);
-        Phone.hold(Phone.FIRE, () -> game().shooter.active);
-        Phone.waitFor(() -> !game().shooter.active);
-        assertTrue("stopped at the obstacle, not at the bottom: y " + game().shooter.posY,
-                game().shooter.posY < 110);
+        Phone.hold(Phone.FIRE, () -> game().stone.active);
+        Phone.waitFor(() -> !game().stone.active);
+        assertTrue("stopped at the obstacle, not at the bottom: y " + game().stone.posY,
+                game().stone.posY < 110);
         toMainMenu();
 
         game().settings[0] = 9;
