@@ -17,7 +17,7 @@ public final class Particle {
     public boolean active = false;
     public int state = 0;
     public int count = 0;
-    private long delta = 0;
+    private long fractionalTime = 0;
     private long lastTime;
 
     public static int animationId = 7;
@@ -40,11 +40,11 @@ public final class Particle {
 	}
 
 	// Update position
-	long totalTime = t + delta;
+	long totalTime = t + fractionalTime;
 	long updateMs = 100;
 
 	long updateAmount = totalTime / updateMs;
-	delta += t - updateAmount * updateMs;
+	fractionalTime += t - updateAmount * updateMs;
 	if (updateAmount > 0) {
 	    velocityX += accelerationX;
 	    velocityY -= accelerationY;
@@ -128,19 +128,18 @@ public final class Particle {
     /**
      * Sets the velocity using speed and heading (in degrees).
      */
-    public final void setHeading(int force) {
-	int radians = FixedMath.toFixed(force);
-	int pi = FixedMath.pi;
+    public final void setVelocity(int speed) {
+	int fixedSpeed = FixedMath.toFixed(speed);
 
-	int rad = FixedMath.toFixed(heading);
-	int rad180 = FixedMath.toFixed(180);
-	int rad2 = FixedMath.multiply(pi, rad);
-	int rad3 = FixedMath.divide(rad2, rad180);
+	int degrees = FixedMath.toFixed(heading);
+	int halfTurn = FixedMath.toFixed(180);
+	int piDegrees = FixedMath.multiply(FixedMath.pi, degrees);
+	int radians = FixedMath.divide(piDegrees, halfTurn);
 
 	velocityX = FixedMath.toInt(FixedMath
-		.multiply(radians, FixedMath.cos(rad3)));
+		.multiply(fixedSpeed, FixedMath.cos(radians)));
 	velocityY = FixedMath.toInt(FixedMath
-		.multiply(radians, FixedMath.sin(rad3)));
+		.multiply(fixedSpeed, FixedMath.sin(radians)));
     }
 
     public final void setAcceleration(int accelerationX, int accelerationY) {

@@ -1272,7 +1272,7 @@ public final class ShootCanvas extends Canvas implements Runnable {
             }
 
             stone.heading=angle;
-            stone.setHeading(power / 2);
+            stone.setVelocity(power / 2);
             stone.setState(0);
             shotPending = false;
 
