@@ -1027,27 +1027,25 @@ public final class ShootCanvas extends Canvas implements Runnable {
               int fixedPower=0;
               int ax=0;
               int ay=0;
-              int t=FixedMath.divide(FixedMath.multiply(FixedMath.pi,FixedMath.toFixed(angle)),FixedMath.toFixed(180));
+              int radians=FixedMath.divide(FixedMath.multiply(FixedMath.pi,FixedMath.toFixed(angle)),FixedMath.toFixed(180));
                 fixedPower=FixedMath.toFixed(power);
-                ax=FixedMath.toInt(FixedMath.multiply(fixedPower,FixedMath.cos(t)));
-                ay=FixedMath.toInt(FixedMath.multiply(fixedPower,FixedMath.sin(t)));
-              int i=3;
+                ax=FixedMath.toInt(FixedMath.multiply(fixedPower,FixedMath.cos(radians)));
+                ay=FixedMath.toInt(FixedMath.multiply(fixedPower,FixedMath.sin(radians)));
+              int step=3;
               // aiming guide: step along the steeper axis
-              if(angle>=45&&angle!=45){
-                for(int x=0;x<ay;x+=i)
+              if(angle>45){
+                for(int y=0;y<ay;y+=step)
                 {
-                    int y=x;
-                   int displacex=FixedMath.toInt(FixedMath.divide(FixedMath.toFixed(x),FixedMath.tan(t)));
+                   int displacex=FixedMath.toInt(FixedMath.divide(FixedMath.toFixed(y),FixedMath.tan(radians)));
                    g.setColor(0,255,0);
                    g.fillRect(10+displacex,190-y,2,2);
                 }
               }else{
-               for(int x=0;x<ax;x+=i)
+               for(int x=0;x<ax;x+=step)
                {
-                   int y=x;
-                  int displacey=FixedMath.toInt(FixedMath.multiply(FixedMath.toFixed(y),FixedMath.tan(t)));
+                  int displacey=FixedMath.toInt(FixedMath.multiply(FixedMath.toFixed(x),FixedMath.tan(radians)));
                   g.setColor(0,255,0);
-                  g.fillRect(10+y,190-displacey,2,2);
+                  g.fillRect(10+x,190-displacey,2,2);
                }
               }
 
