@@ -10,7 +10,7 @@ public abstract class FixedMath
     // Here's PI!
     private static int piBase = 12868;
 
-    private static int[] sineTable =
+    private static int[] expTable =
     {
     one, 11134, 30266, 82270, 223636};
 

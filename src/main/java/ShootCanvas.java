@@ -210,7 +210,7 @@ public final class ShootCanvas extends Canvas implements Runnable {
     {
       {50, 110, 60, 20,50,100}
     }};//stage 5-9
-  public boolean[] obstacleUp={true,true,true,true};
+  public boolean[] obstacleMovingRight={true,true,true,true};
   public int winTimer=0;
   public CountdownTimer timer;
   public int loseTimer=0;
@@ -1204,17 +1204,17 @@ public final class ShootCanvas extends Canvas implements Runnable {
 
     private boolean updateObstacles(){
         for(int index=0;index< obstacles[stage-1].length;index++){
-            if(obstacleUp[index]){
+            if(obstacleMovingRight[index]){
             if(obstacles[stage-1][index][0]<obstacles[stage-1][index][5]){
                 obstacles[stage-1][index][0]+=1+difficulty;
             }else{
-                obstacleUp[index]=false;
+                obstacleMovingRight[index]=false;
             }
             }else{
                 if(obstacles[stage-1][index][0]>obstacles[stage-1][index][4]){
                     obstacles[stage-1][index][0]-=1+difficulty;
                 }else{
-                   obstacleUp[index]=true;
+                   obstacleMovingRight[index]=true;
                 }
 
             }
