@@ -29,12 +29,12 @@ public final class RecordStoreUtil
         return rtn;
     }
 
-    public static final void openStore(final String storeName, final boolean state)
+    public static final void openStore(final String storeName, final boolean createIfMissing)
     {
         // open record store
         try
         {
-            recordStore = RecordStore.openRecordStore(storeName, state);
+            recordStore = RecordStore.openRecordStore(storeName, createIfMissing);
         }
         catch (Exception e)
         {
@@ -76,9 +76,7 @@ public final class RecordStoreUtil
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(bos);
 
-        int keyLength = data.length;
-
-        for (int i = 0; i < keyLength; i++)
+        for (int i = 0; i < data.length; i++)
         {
             try
             {
@@ -106,10 +104,8 @@ public final class RecordStoreUtil
             ByteArrayInputStream bis = new ByteArrayInputStream(readData);
             DataInputStream dis = new DataInputStream(bis);
 
-            int keyLength = data.length;
-
             // read input stream into data
-            for (int ni = 0; ni < keyLength; ni++)
+            for (int ni = 0; ni < data.length; ni++)
             {
                 try
                 {

@@ -14,7 +14,7 @@ public final class SoundPlayer implements PlayerListener {
 
     public Player player;
 
-    public SoundPlayer(String name, String fileExtension) {
+    public SoundPlayer(String name, String contentType) {
 
 	// Open file for input stream
 	InputStream is;
@@ -25,7 +25,7 @@ public final class SoundPlayer implements PlayerListener {
 	// Create player
 	try {
 	    System.out.println("CREATE   PLAYER"); //$NON-NLS-1$
-	    player = Manager.createPlayer(is, fileExtension);
+	    player = Manager.createPlayer(is, contentType);
 	    System.out.println("END   CREAT   PLAYER"); //$NON-NLS-1$
 
 	    if (player == null) {
